@@ -114,10 +114,10 @@ public class OperatorUtils {
             LogUtils.debug("AndroidOperatorUtils", "getNetOperator from cache netOperator=:" + cachedOperator);
             return cachedOperator;
         }
-        // The loss flag is cleared only after a fetch, so the call after a loss refreshes and
-        // later calls can use the cache again.
-        String netOperator = fetchOperator(context);
+        // The loss flag is cleared before a fetch, so the call after a loss refreshes, later calls
+        // can use the cache again, and a loss during the fetch forces the next call to fetch.
         networkLost = false;
+        String netOperator = fetchOperator(context);
         LogUtils.debug("AndroidOperatorUtils", "getNetOperator from api netOperator=:" + netOperator);
         return netOperator;
     }

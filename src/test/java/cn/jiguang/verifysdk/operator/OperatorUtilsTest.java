@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
 
@@ -78,11 +79,24 @@ public class OperatorUtilsTest {
         telephony.setSimOperator("46000");
         OperatorUtils.getNetOperator(app);
         telephony.setSimOperator("46001");
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
-                .getNetworkCallbacks().forEach(callback -> callback.onLost(ShadowNetwork.newInstance(1)));
+        loseCellular();
         assertEquals("CU", OperatorUtils.getNetOperator(app));
         telephony.setSimOperator("46003");
         assertEquals("CU", OperatorUtils.getNetOperator(app));
+        // A loss seen while a fetch stores its result still forces the next fetch.
+        OperatorUtils.clearCache(app);
+        SharedPreferences prefs = app.getSharedPreferences("verifysdk_operator", Context.MODE_PRIVATE);
+        SharedPreferences.OnSharedPreferenceChangeListener loseDuringFetch = (p, key) -> loseCellular();
+        prefs.registerOnSharedPreferenceChangeListener(loseDuringFetch);
+        assertEquals("CT", OperatorUtils.getNetOperator(app));
+        prefs.unregisterOnSharedPreferenceChangeListener(loseDuringFetch);
+        telephony.setSimOperator("46000");
+        assertEquals("CM", OperatorUtils.getNetOperator(app));
+    }
+
+    private void loseCellular() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getNetworkCallbacks().forEach(callback -> callback.onLost(ShadowNetwork.newInstance(1)));
     }
 
     @Test
