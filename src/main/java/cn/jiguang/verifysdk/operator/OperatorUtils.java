@@ -50,7 +50,7 @@ public class OperatorUtils {
 
     public static boolean isMobileDataEnabled(Context context) {
         try {
-            return ((MobileNetworkState) MobileNetworkState.getInstance(context)).isMobileDataEnabled();
+            return MobileNetworkState.getInstance(context).isMobileDataEnabled();
         } catch (Throwable throwable) {
             LogUtils.debug("AndroidOperatorUtils", "isMobileDataEnabled" + throwable.toString());
             // Any failure is reported as data enabled.
