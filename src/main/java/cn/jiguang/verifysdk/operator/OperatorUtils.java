@@ -124,9 +124,9 @@ public class OperatorUtils {
 
     private static String getOperatorFromCM(Context context){
         try {
-            NetworkInfoProvider m = NetworkInfoProvider.getInstance(context);
-            if(m != null){
-                JSONObject jsonObject = m.getNetworkInfo(context);
+            NetworkInfoProvider provider = NetworkInfoProvider.getInstance(context);
+            if(provider != null){
+                JSONObject jsonObject = provider.getNetworkInfo(context);
                 if(jsonObject != null){
                     // optString gives "" for a missing key, so that case falls through to UNKNOWN.
                     switch (jsonObject.optString("operatorType")){
