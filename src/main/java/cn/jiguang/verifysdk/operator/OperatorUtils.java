@@ -89,8 +89,7 @@ public class OperatorUtils {
                 && (netOperator.equals("CM")
                 || netOperator.equals("CU")
                 || netOperator.equals("CT"))) {
-            long now = System.currentTimeMillis();
-            PrefsStore.getInstance().setOperatorTime(context, now);
+            PrefsStore.getInstance().setOperatorTime(context, System.currentTimeMillis());
             PrefsStore.getInstance().setOperator(context, netOperator);
         }
         return netOperator;
