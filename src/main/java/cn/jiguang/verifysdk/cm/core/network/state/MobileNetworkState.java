@@ -8,19 +8,14 @@ import android.telephony.TelephonyManager;
  */
 public class MobileNetworkState {
 
-    private static MobileNetworkState instance;
     private final Context context;
 
     private MobileNetworkState(Context context) {
         this.context = context;
     }
 
-    public static synchronized MobileNetworkState getInstance(Context context) {
-        Context app = context.getApplicationContext();
-        if (instance == null || instance.context != app) {
-            instance = new MobileNetworkState(app);
-        }
-        return instance;
+    public static MobileNetworkState getInstance(Context context) {
+        return new MobileNetworkState(context.getApplicationContext());
     }
 
     public boolean isMobileDataEnabled() {
